@@ -32,7 +32,8 @@ class StargateContext(@transient val conf: Configuration = new Configuration,
   override def toString(): String = {
     val sb = new StringBuffer()
     sb.append("============== Stargate Context ==============\n")
-    sb.append(getInfomation())
+    // getInfomation() ends without a newline, so the closing rule starts its own line.
+    sb.append(getInfomation()).append('\n')
     sb.append("==============================================\n")
     sb.toString()
   }

@@ -24,6 +24,13 @@ abstract class StargateRDD[T: ClassTag](@transient val sc:SparkContext, @transie
   sgc.rdd = this
 
   /**
+   * Whether the datasource's data is local; indexed datasources set it.
+   */
+  private var isLocal = false
+
+  def setIsLocal(v: Boolean) = isLocal = v
+
+  /**
    * 用于展示RDD的数据源相关信息
    */
   override def getVisibleContent():VisibleContent  = new VisibleContent {
