@@ -27,7 +27,8 @@ class Index(var uniqName: String,
       .append("Compatibility: ")
     if (compatibleAll) sb.append("ALL")
     else if (compatibleIndexes.size == 0) sb.append("NONE")
-    else sb.append(compatibleIndexes.mkString(","))
+    // By name, so indexes compatible with each other don't print each other endlessly.
+    else sb.append(compatibleIndexes.map(_.uniqName).mkString(","))
     sb.toString
   }
 

@@ -8,6 +8,6 @@ case class IndexList(v: mutable.HashSet[Index]) extends Iterable[Index] {
    */
   override def iterator: Iterator[Index] = v.iterator
 
-  // Two lists count as equal when they hold the same number of indexes
-  override def equals(o: Any): Boolean = o.isInstanceOf[IndexList] && o.asInstanceOf[IndexList].v.size == v.size
+  // Two lists are equal when they hold the same indexes
+  override def equals(o: Any): Boolean = o.isInstanceOf[IndexList] && o.asInstanceOf[IndexList].v == v
 }

@@ -6,9 +6,10 @@ import org.apache.spark.SparkContext
 
 import scala.reflect.ClassTag
 
-abstract class StargateIndexedRDD[T: ClassTag](_sc:SparkContext, _sgc:StargateContext) extends StargateRDD[Nothing](_sc, _sgc){
+abstract class StargateIndexedRDD[T: ClassTag](_sc:SparkContext, _sgc:StargateContext) extends StargateRDD[T](_sc, _sgc){
   this.setIsLocal(true)
-  private var suggestIndex:Seq[Seq[String]] = _
+  // Set by a subclass on the master (see initIndexSuggestionBeforeComputeOnMaster); read in compute.
+  protected var suggestIndex:Seq[Seq[String]] = _
 
   def initIndexListOnMaster(indexList:IndexList): Unit = {
     // Replaces the list on the shared context, so every reader of sgc sees it.

@@ -63,7 +63,8 @@ abstract class StargateRDD[T: ClassTag](@transient val sc:SparkContext, @transie
           // Key column i pairs with value i of each join key, so keys need at least
           // keyColumns.length values.
           val orgValue = joinKeyValues(j).keys(i)
-          // Deduplicated on the raw value; rows (1,a),(1,b) give one value 1 for column 0.
+          // Deduplicated on the raw value; rows (1,a),(1,b) give one value 1 for column 0. The IN list
+          // holds the values as the datasource converts them.
           if (!existsValue.contains(orgValue)) {
             existsValue.add(orgValue)
             val value = getConstantValFromStandardObject(orgValue, sgCol)
@@ -74,7 +75,7 @@ abstract class StargateRDD[T: ClassTag](@transient val sc:SparkContext, @transie
         }
 
         val sgTyp = sgCol.typ
-        val sgFilter = new SGFilter(sgCol, new SGInPattern(existsValue.toArray(), sgTyp), sgTyp)
+        val sgFilter = new SGFilter(sgCol, new SGInPattern(constantObjs.toArray(), sgTyp), sgTyp)
         sgAndFilter.and(sgFilter)
         if (log.isDebugEnabled) logDebug("Filter expression :")
       } else if (log.isDebugEnabled) logDebug("Can't find column named " + keyColumns(i).toUpperCase + ", skip this column.")
