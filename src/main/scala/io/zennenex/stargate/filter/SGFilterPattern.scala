@@ -140,9 +140,9 @@ case class SGRangePattern(var min: AnyRef,
         return false
       }
       // Ranges that do not touch are rejected before any field changes, so a false result leaves
-      // this range untouched.
-      val minIsValid = ValueUtils.filterValueCompareTo(min, p.max, typ, TreatNullAsMin) <= 0
-      val maxIsValid = ValueUtils.filterValueCompareTo(max, p.min, typ, TreatNullAsMax) >= 0
+      // this range untouched. An open (null) bound on either side always touches the other range.
+      val minIsValid = min == null || p.max == null || ValueUtils.filterValueCompareTo(min, p.max, typ, TreatNullAsMin) <= 0
+      val maxIsValid = max == null || p.min == null || ValueUtils.filterValueCompareTo(max, p.min, typ, TreatNullAsMax) >= 0
       if (!minIsValid || !maxIsValid) {
         return false
       }

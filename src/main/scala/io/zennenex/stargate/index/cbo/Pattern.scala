@@ -86,7 +86,7 @@ class Pattern(val table: SGTable, val fc: SGFilterContainer, val sortedColumn: A
       } else
         exprLengthEqual
 
-      // Column names compare ignoring case; two null arrays are equal, one null is not.
+      // Column names compare ignoring case, orders exactly; two null arrays are equal, one null is not.
       val sortedColumnEqual: Boolean = if (sortedColumn != null && other.sortedColumn != null) {
 
         if (sortedColumn.length != other.sortedColumn.length) {
@@ -95,7 +95,7 @@ class Pattern(val table: SGTable, val fc: SGFilterContainer, val sortedColumn: A
           var i = 0
           var res = true
           while (res && i < sortedColumn.length) {
-            if (!sortedColumn(i).equalsIgnoreCase(other.sortedColumn(i)) && desc.apply(i) == other.desc.apply(i))
+            if (!sortedColumn(i).equalsIgnoreCase(other.sortedColumn(i)) || desc.apply(i) != other.desc.apply(i))
               res = false
             i = i + 1
           }
