@@ -1,7 +1,6 @@
 package io.zennenex.stargate
 
-import io.zennenex.stargate.example.MemoryDatasourceExample
-import io.zennenex.stargate.example.MemoryIndexedRDD
+import io.zennenex.stargate.example.{MemoryDatasourceExample, MemoryIndexedRDD}
 import io.zennenex.stargate.filter.{SGAndFilterList, SGFilter, SGRangePattern}
 import io.zennenex.stargate.schema.SGLong
 import org.junit.jupiter.api.Assertions._
