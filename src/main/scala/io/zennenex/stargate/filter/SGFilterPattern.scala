@@ -149,18 +149,18 @@ case class SGRangePattern(var min: AnyRef,
       val minCompRes = ValueUtils.filterValueCompareTo(p.min, min, typ, TreatNullAsMin)
       val maxCompRes = ValueUtils.filterValueCompareTo(p.max, max, typ, TreatNullAsMax)
       // The higher lower bound wins and brings its own inclusiveness along; the lower upper bound
-      // is handled the same way below.
+      // is handled the same way below. On equal bounds an exclusive side wins.
       if (minCompRes > 0) {
         min = p.min
         includeMin = p.includeMin
-      } else if (minCompRes == 0 && p.includeMin) {
-        includeMin = true
+      } else if (minCompRes == 0 && !p.includeMin) {
+        includeMin = false
       }
       if (maxCompRes < 0) {
         max = p.max
         includeMax = p.includeMax
-      } else if (maxCompRes == 0 && p.includeMax) {
-        includeMax = true
+      } else if (maxCompRes == 0 && !p.includeMax) {
+        includeMax = false
       }
       true
     }

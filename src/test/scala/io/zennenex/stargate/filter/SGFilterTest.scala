@@ -24,6 +24,7 @@ class SGFilterTest {
     assertEquals((true, "between (-INF and 5]"), and(range(null, false, 10L, false), range(null, false, 5L, true)))
     assertEquals((false, "between [1 and 3]"), and(range(1L, true, 3L, true), range(5L, false, null, false)))
     assertEquals((true, "equal 7"), and(range(7L, true, null, false), range(null, false, 7L, true)))
+    assertEquals((true, "between (5 and 10)"), and(range(5L, false, 10L, true), range(5L, true, 10L, false)))
   }
 
   @Test def inListsMergeBesideLike(): Unit = {

@@ -36,8 +36,9 @@ class Pattern(val table: SGTable, val fc: SGFilterContainer, val sortedColumn: A
     var sortedColumnHash: Int = 0
 
     if (sortedColumn != null)
-      // Summing makes the hash independent of column order; a null array contributes 0.
-      sortedColumn.foreach(column => sortedColumnHash = sortedColumnHash + column.hashCode())
+      // Summing makes the hash independent of column order; a null array contributes 0. Names are
+      // upper-cased, as equals compares them ignoring case.
+      sortedColumn.foreach(column => sortedColumnHash = sortedColumnHash + column.toUpperCase.hashCode())
 
     var filtersHash: Int = 0
 
