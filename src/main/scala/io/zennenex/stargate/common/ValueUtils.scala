@@ -20,13 +20,11 @@ object ValueUtils {
       return -1 * treatNull
     }
     /* both v1 & v2 are not null */
-    val cmp = typ match {
+    typ match {
       case SGBoolean =>
-        val cmp = v1.asInstanceOf[Boolean].compare(v2.asInstanceOf[Boolean])
-        cmp
+        v1.asInstanceOf[Boolean].compare(v2.asInstanceOf[Boolean])
       case SGByte =>
-        val cmp = v1.asInstanceOf[Byte].compare(v2.asInstanceOf[Byte])
-        cmp
+        v1.asInstanceOf[Byte].compare(v2.asInstanceOf[Byte])
       case SGShort =>
         v1.asInstanceOf[Short].compare(v2.asInstanceOf[Short])
       case SGInt =>
@@ -52,7 +50,6 @@ object ValueUtils {
       case _ =>
         throw new Exception("UnkownType")
     }
-    cmp
   }
 
 }

@@ -15,10 +15,7 @@ class Pattern(val table: SGTable, val fc: SGFilterContainer, val sortedColumn: A
    * value's class name appears among the left's.
    */
   @inline private def sgFilterMatch(left: SGFilter, right: SGFilter): Boolean = {
-    var res = if (left.column.equals(right.column))
-      true
-    else
-      false
+    var res = left.column.equals(right.column)
     val lv = left.value
     val rv = right.value
     if (res) {
