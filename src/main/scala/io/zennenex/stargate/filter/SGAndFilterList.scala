@@ -49,7 +49,7 @@ class SGAndFilterList {
   }
 
   override def toString: String = {
-    andFilters.map(kv => "%s".format(kv._2.toString)).mkString(" and ")
+    andFilters.map(kv => kv._2.toString).mkString(" and ")
   }
 
   def getFilters() = andFilters

@@ -20,7 +20,7 @@ case class SGFilter(column: SGColumn, var value: Seq[SGFilterPattern] = Nil, typ
     assert(this.typ == other.typ)
     // Rebuilding the joined sequence lets the builder normalise it and detect conflicts.
     this.value = this.value ++ other.value
-    var filterBuilder = new SGFilterPatternBuilder()
+    val filterBuilder = new SGFilterPatternBuilder()
     for (x <- this.value)
       filterBuilder.append(x)
     this.value = filterBuilder.toPatternSeq

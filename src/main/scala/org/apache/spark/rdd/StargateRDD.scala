@@ -5,7 +5,7 @@ import java.util
 import io.zennenex.stargate.StargateContext
 import io.zennenex.stargate.filter.{SGAndFilterList, SGFilter, SGInPattern}
 import io.zennenex.stargate.lookup.{LookupJoinInterface, LookupJoinKey}
-import org.apache.spark.{SparkContext}
+import org.apache.spark.SparkContext
 import org.apache.spark.ui.{VisibleContent, VisibleDatasource}
 
 import scala.reflect._
